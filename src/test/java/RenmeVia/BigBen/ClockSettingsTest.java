@@ -19,7 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ClockSettingsTest {
 
-	private static final String[] FLAGS = {"ChimeOnTheHour", "ChimeOn15Past", "ChimeOn30Past", "ChimeOn45Past"};
+	private static final String[] KEYS =
+			{"MasterChimeToggle", "ChimeOnTheHour", "ChimeOn15Past", "ChimeOn30Past", "ChimeOn45Past"};
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
@@ -28,7 +29,6 @@ public class ClockSettingsTest {
 	public void screenShowsTheFiveChimeCheckboxesAndSavesATick() {
 		ClockSettings settings = Robolectric.buildActivity(ClockSettings.class).setup().get();
 		PreferenceScreen screen = settings.getPreferenceScreen();
-		String[] keys = {"MasterChimeToggle", "ChimeOnTheHour", "ChimeOn15Past", "ChimeOn30Past", "ChimeOn45Past"};
 		int[] titles = {R.string.MasterChimeOnOffTitle, R.string.ChimeOnTheHourTitle, R.string.ChimeOn15PastTitle,
 				R.string.ChimeOn30PastTitle, R.string.ChimeOn45PastTitle};
 		int[] summaries = {R.string.MasterChimeOnOffSummary, R.string.ChimeOnTheHourSummary,
@@ -36,7 +36,7 @@ public class ClockSettingsTest {
 		assertEquals(5, screen.getPreferenceCount());
 		for (int i = 0; i < 5; i++) {
 			CheckBoxPreference box = (CheckBoxPreference) screen.getPreference(i);
-			assertEquals(keys[i], box.getKey());
+			assertEquals(KEYS[i], box.getKey());
 			assertEquals(app.getString(titles[i]), box.getTitle().toString());
 			assertEquals(app.getString(summaries[i]), box.getSummary().toString());
 		}
@@ -52,9 +52,8 @@ public class ClockSettingsTest {
 			boolean on = click == 0;
 			ClockSettings settings = Robolectric.buildActivity(ClockSettings.class).setup().get();
 			settings.getPreferenceScreen().onItemClick(null, null, 0, 0);
-			assertEquals(on, prefs.getBoolean("MasterChimeToggle", !on));
-			for (String flag : FLAGS) {
-				assertEquals(flag, on, prefs.getBoolean(flag, !on));
+			for (String key : KEYS) {
+				assertEquals(key, on, prefs.getBoolean(key, !on));
 			}
 			assertEquals(toasts[click], ShadowToast.getTextOfLatestToast());
 			assertTrue(settings.isFinishing());
