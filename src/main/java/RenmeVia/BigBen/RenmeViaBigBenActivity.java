@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 
 import java.util.Calendar;
+import java.util.Date;
 
 public class RenmeViaBigBenActivity extends Activity {
 	//This Constant sets up the request code
@@ -35,7 +36,8 @@ public class RenmeViaBigBenActivity extends Activity {
         //The following lines create a Calendar and set the time to midnight of the current day
         Calendar calendar = Calendar.getInstance();
         // HOUR_OF_DAY 0 is midnight on the 24-hour clock. Seconds and milliseconds are zeroed so
-        // every offset lands exactly on a quarter mark. This time has usually already passed.
+        // every offset lands exactly on a quarter mark. This time has usually already passed, so
+        // nextStartTime moves each start time below on to its next quarter mark that lies ahead.
         calendar.set(Calendar.HOUR_OF_DAY, 00);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
@@ -66,12 +68,12 @@ public class RenmeViaBigBenActivity extends Activity {
         AlarmManager myAlarmManagerQuarterBeforeTheHour = (AlarmManager) getSystemService(ALARM_SERVICE);
 
         
-        // Each alarm repeats hourly from midnight plus its offset, at :00, :15, :30 and :45.
+        // Each alarm repeats hourly from its next :00, :15, :30 or :45 mark after midnight that lies ahead.
         // Running onCreate again replaces each alarm rather than adding another one.
-        myAlarmManagerOnTheHour.setRepeating(AlarmManager.RTC_WAKEUP, START_TIME, UNTIL_THE_NEXT_HOUR, myIntentOnTheHour);
-        myAlarmManagerQuarterPastTheHour.setRepeating(AlarmManager.RTC_WAKEUP, START_TIME + QUARTER_PAST, UNTIL_THE_NEXT_HOUR, myIntentQuarterPastTheHour);
-        myAlarmManagerHalfPastTheHour.setRepeating(AlarmManager.RTC_WAKEUP, START_TIME + HALF_PAST, UNTIL_THE_NEXT_HOUR, myIntentHalfPastTheHour);
-        myAlarmManagerQuarterBeforeTheHour.setRepeating(AlarmManager.RTC_WAKEUP, START_TIME + QUARTER_BEFORE, UNTIL_THE_NEXT_HOUR, myIntentQuarterBeforeTheHour);
+        myAlarmManagerOnTheHour.setRepeating(AlarmManager.RTC_WAKEUP, nextStartTime(START_TIME, UNTIL_THE_NEXT_HOUR), UNTIL_THE_NEXT_HOUR, myIntentOnTheHour);
+        myAlarmManagerQuarterPastTheHour.setRepeating(AlarmManager.RTC_WAKEUP, nextStartTime(START_TIME + QUARTER_PAST, UNTIL_THE_NEXT_HOUR), UNTIL_THE_NEXT_HOUR, myIntentQuarterPastTheHour);
+        myAlarmManagerHalfPastTheHour.setRepeating(AlarmManager.RTC_WAKEUP, nextStartTime(START_TIME + HALF_PAST, UNTIL_THE_NEXT_HOUR), UNTIL_THE_NEXT_HOUR, myIntentHalfPastTheHour);
+        myAlarmManagerQuarterBeforeTheHour.setRepeating(AlarmManager.RTC_WAKEUP, nextStartTime(START_TIME + QUARTER_BEFORE, UNTIL_THE_NEXT_HOUR), UNTIL_THE_NEXT_HOUR, myIntentQuarterBeforeTheHour);
 
         /*The following lines of code set a lister to wait until the button to edit clock settings
          * is clicked
@@ -88,6 +90,15 @@ public class RenmeViaBigBenActivity extends Activity {
 		});
         
         
+    }
+    
+    //An alarm whose start time has passed rings at once, so a passed start time moves on by whole intervals
+    private static long nextStartTime(long startTime, int interval) {
+        long now = new Date().getTime();
+        while (startTime < now) {
+            startTime += interval;
+        }
+        return startTime;
     }
         
    

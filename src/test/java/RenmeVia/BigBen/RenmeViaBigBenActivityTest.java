@@ -2,6 +2,7 @@ package RenmeVia.BigBen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,12 +44,14 @@ public class RenmeViaBigBenActivityTest {
 	}
 
 	@Test
-	public void startSchedulesFourHourlyAlarmsFromMidnightOnce() {
+	public void startSchedulesFourHourlyAlarmsFromTheirNextQuarterMarkOnce() {
+		long before = new Date().getTime();
 		start(app);
 		start(app);
 		List<ScheduledAlarm> alarms = shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms();
 		assertEquals(4, alarms.size());
 		Calendar midnight = Calendar.getInstance();
+		long hour = 60 * 60 * 1000L, after = midnight.getTimeInMillis();
 		midnight.set(Calendar.HOUR_OF_DAY, 0);
 		midnight.set(Calendar.MINUTE, 0);
 		midnight.set(Calendar.SECOND, 0);
@@ -57,8 +61,10 @@ public class RenmeViaBigBenActivityTest {
 		for (int quarter = 0; quarter < 4; quarter++) {
 			ScheduledAlarm alarm = alarmFor(alarms, receivers[quarter]);
 			assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
-			assertEquals(midnight.getTimeInMillis() + quarter * 15 * 60 * 1000L, alarm.getTriggerAtMs());
-			assertEquals(60 * 60 * 1000L, alarm.getIntervalMs());
+			long trigger = alarm.getTriggerAtMs();
+			assertEquals(0, (trigger - midnight.getTimeInMillis() - quarter * 15 * 60 * 1000L) % hour);
+			assertTrue(before <= trigger && trigger < after + hour);
+			assertEquals(hour, alarm.getIntervalMs());
 			assertEquals(true, alarm.operation.isBroadcast());
 		}
 	}
