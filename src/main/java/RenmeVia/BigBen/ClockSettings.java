@@ -24,7 +24,7 @@ public class ClockSettings extends PreferenceActivity {
                 
                 //The following lines of code are a listener for the master toggle switch
                 
-                Preference settingMasterChimeToggle = (Preference) findPreference("MasterChimeToggle");
+                Preference settingMasterChimeToggle = findPreference("MasterChimeToggle");
                 settingMasterChimeToggle
                         .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
